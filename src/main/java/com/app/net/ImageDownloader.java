@@ -1,0 +1,61 @@
+package com.app.net;
+
+import android.net.Uri;
+
+import com.app.model.ThemeInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+public class ImageDownloader {
+	public static List<ThemeInfo> fetchThemes() throws Exception {
+		return ThemeFetcher.fetchThemes();
+	}
+	
+	public Uri download(final String url, final File dir) throws Exception {
+		String u = (url.substring(url.lastIndexOf("."))) ; 
+		u = FileNames.fromUrl(url)+u;
+		final File f = new File(dir,u);
+		if (!isInside(dir, f)) {
+			throw new IOException("Invalid image file name: " + u);
+		}
+		if (f.exists()) {
+			return Uri.fromFile(f);
+		}
+		URL address = new URL(url);
+		HttpURLConnection conn = (HttpURLConnection)address.openConnection();
+		conn.setConnectTimeout(5000);
+		conn.setRequestMethod("GET");
+		conn.setDoInput(true);
+		
+		if (conn.getResponseCode() == 200) {
+			InputStream is = conn.getInputStream();
+			FileOutputStream fos = new FileOutputStream(f);
+			byte[] buffer = new byte[1024];
+			int n = 0;
+			while (-1 != (n = is.read(buffer))) {
+				fos.write(buffer, 0, n);
+			}
+			
+			is.close();
+			fos.close();
+			
+			return Uri.fromFile(f);
+		}
+		
+		return null;
+	}
+	
+	private static boolean isInside(final File dir, final File f) throws IOException {
+		String base = (dir != null ? dir : new File("")).getCanonicalPath();
+		if (!base.endsWith(File.separator)) {
+			base = base + File.separator;
+		}
+		return f.getCanonicalPath().startsWith(base);
+	}
+}

@@ -1,0 +1,102 @@
+package com.wellevex.templetheme;
+
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.IBinder;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.app.model.ThemeInfo;
+import com.app.net.ImageDownloader;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Started without binding. onBind returns null, so clients cannot bind to it.
+ */
+public class NdowloadService extends Service {
+
+	private List<ThemeInfo> downloadItems;
+	private File downloadDir;
+
+	@Override
+	public void onCreate() {
+		try {
+			
+			Toast.makeText(this, "是空的", 2).show();
+			// The fetch runs on the main thread inside onCreate. Any exception, including a null
+			// list, is logged and no downloads start.
+			downloadItems = ImageDownloader.fetchThemes();
+			Toast.makeText(this, "空的", 2).show();
+			if (downloadItems.equals(null)) {
+				Toast.makeText(this, "空的", 2).show();
+			} else {
+				Toast.makeText(this, "不是空的", 2).show();
+			}
+			// Each item gets its own AsyncTask and no ImageView, so results are not shown
+			// anywhere.
+			for (int i = 0; i < downloadItems.size(); i++) {
+				startDownload(null, downloadItems.get(i).getUrl());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+
+	private void startDownload(ImageView imageView, String url) {
+		ImageDownloader downloader = new ImageDownloader();
+		DownloadTask task = new DownloadTask(downloader, imageView);
+		task.execute(url);
+	}
+
+	private final class DownloadTask extends AsyncTask<String, Void, Uri> {
+
+		private ImageDownloader downloader;
+		private ImageView imageView;
+
+		public DownloadTask(ImageDownloader down, ImageView imageView) {
+			downloader = down;
+			this.imageView = imageView;
+		}
+
+		@Override
+		protected Uri doInBackground(String... params) {
+			return downloadFile(params);
+		}
+
+		/**
+		 * Returns null when the download throws.
+		 */
+		protected Uri downloadFile(String... params) {
+			Uri downloadFile = null;
+			try {
+				downloadFile = downloader.download(params[0], downloadDir);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return downloadFile;
+		}
+
+		@Override
+		protected void onPostExecute(Uri result) {
+			onDownloadFinished(result);
+		}
+
+		/**
+		 * Runs on the UI thread with the Uri from doInBackground, which may be null.
+		 */
+		protected void onDownloadFinished(Uri result) {
+			super.onPostExecute(result);
+			if (imageView != null && result != null) {
+			}
+		}
+	}
+}
