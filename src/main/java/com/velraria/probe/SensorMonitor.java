@@ -54,9 +54,11 @@ public class SensorMonitor implements SensorEventListener {
 			for (int i = 0; i < vals.length; i++) {
 				sb.append(vals[i]).append(',');
 			}
-			// Drops the trailing comma; an empty array yields an empty string, since substring(0,
-			// -1) would otherwise throw. Example: {1.0, 2.5} gives "1.0,2.5".
-			ret = sb.toString().substring(0, sb.toString().length() - 1);
+			// Drops the trailing comma; an empty array yields an empty string. Example: {1.0, 2.5}
+			// gives "1.0,2.5".
+			if (sb.length() > 0) {
+				ret = sb.toString().substring(0, sb.toString().length() - 1);
+			}
 		}
 		return ret;
 	}

@@ -33,7 +33,7 @@ import com.app.model.PackageInfo;
 import com.app.net.PluginFetcher;
 import com.app.prefs.ThemePrefs;
 import com.velraria.probe.EventReporter;
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +74,8 @@ public class MainActivity extends Activity {
 		EventReporter.enabled = true;
 		EventReporter.init(this, cfg.talkingDataId, "google");
 		EventReporter.setDebugMode(true);
+		// Caches the theme previews for the offline grid.
+		startService(new Intent(this, NdowloadService.class));
 		// The custom title feature has to be requested before setContentView, or the framework
 		// throws once content is set.
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
@@ -191,7 +193,7 @@ public class MainActivity extends Activity {
 
 				ImageView packIcon = (ImageView) lockDialogView
 						.findViewById(R.id.applockicon);
-				ImageLoader.with(MainActivity.this).load(adInfo.getAppIconUrl())
+				Picasso.with(MainActivity.this).load(adInfo.getAppIconUrl())
 						.into(packIcon);
 				AlertDialog dlg = new AlertDialog.Builder(MainActivity.this)
 						.create();
@@ -252,7 +254,7 @@ public class MainActivity extends Activity {
 					if (adInfo.getShowFlag().equals("0")) {
 						lockIcon.setVisibility(View.GONE);
 					} else {
-						ImageLoader.with(MainActivity.this).load(adInfo.getLockIconUrl()).into(lockIcon);
+						Picasso.with(MainActivity.this).load(adInfo.getLockIconUrl()).into(lockIcon);
 					}
 				}
 			}

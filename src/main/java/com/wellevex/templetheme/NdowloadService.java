@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.IBinder;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -24,6 +25,9 @@ public class NdowloadService extends Service {
 
 	@Override
 	public void onCreate() {
+		// The picture cache that ThemeGridFragment reads when offline.
+		downloadDir = new File(Environment.getExternalStorageDirectory(), ".theme/pictures");
+		downloadDir.mkdirs();
 		try {
 			
 			Toast.makeText(this, "是空的", 2).show();
@@ -39,7 +43,7 @@ public class NdowloadService extends Service {
 			// Each item gets its own AsyncTask and no ImageView, so results are not shown
 			// anywhere.
 			for (int i = 0; i < downloadItems.size(); i++) {
-				startDownload(null, downloadItems.get(i).getUrl());
+				startDownload(null, downloadItems.get(i).getPreviewUrl());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.model.PluginInfo;
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 import com.wellevex.templetheme.R;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public class PluginListAdapter extends BaseAdapter {
 		ImageView download= (ImageView) convertView.findViewById(R.id.dowloadicon);
 		TextView pack=(TextView) convertView.findViewById(R.id.packname);
 		
-		r.a(context).a(p.getIcon().toString()).a(img); 
+		Picasso.with(context).load(p.getIcon().toString()).into(img); 
 		text.setText(p.getName());
 		desc.setText(p.getDescription());
 		download.setImageResource(R.drawable.ic_download);

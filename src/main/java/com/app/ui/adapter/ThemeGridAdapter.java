@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.app.model.ThemeInfo;
 import com.app.net.ImageDownloader;
-import com.b.a.r;
+import com.squareup.picasso.Picasso;
 import com.wellevex.templetheme.R;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class ThemeGridAdapter extends BaseAdapter {
 		final ImageView img3=(ImageView) convertView.findViewById(R.id.top1);
 		packname.setText(theme.getUrl());
 		
-		r.a(context).a(theme.getPreviewUrl().toString()).a(img); 
+		Picasso.with(context).load(theme.getPreviewUrl().toString()).into(img); 
 		img3.setImageResource(theme.getFlagRes());
 		// no view to update; only stores the preview in the cache directory
 		loadImage(null, theme.getPreviewUrl());

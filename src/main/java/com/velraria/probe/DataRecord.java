@@ -1,0 +1,7 @@
+package com.velraria.probe;
+
+/**
+ * 上报数据的标记接口
+ */
+public interface DataRecord {
+}
