@@ -13,18 +13,26 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** A test's own catalog: files served by the catalog host's stand-in. */
-public class Catalog {
+import org.junit.rules.ExternalResource;
+
+/** A test's own catalog: files in a fresh folder, served by the catalog host's stand-in. */
+public class Catalog extends ExternalResource {
 	public static final String THEMES = "/privacylocker/Mobile.sv.php";
 	public static final String PLUGINS = "/superapplock/Mobile.sv.php";
 
-	private final File folder;
-	private final CatalogServer server;
+	private File folder;
+	private CatalogServer server;
 
-	public Catalog(File folder) throws Exception {
-		this.folder = folder;
+	@Override
+	protected void before() throws Exception {
+		folder = Files.createTempDirectory("catalog").toFile();
 		server = new CatalogServer(folder);
 		server.useAsProxy();
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
 	}
 
 	public void put(String path, String text) throws Exception {
@@ -38,10 +46,6 @@ public class Catalog {
 		File f = new File(folder, path);
 		f.getParentFile().mkdirs();
 		Files.copy(Paths.get("res/drawable/preview2.png"), f.toPath());
-	}
-
-	public void stop() {
-		server.stop();
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */
