@@ -18,7 +18,7 @@ public class ImageDownloader {
 	}
 	
 	public Uri download(final String url, final File dir) throws Exception {
-		String u = (url.substring(url.lastIndexOf("."))) ; 
+		String u = url.lastIndexOf(".") > url.lastIndexOf("/") ? (url.substring(url.lastIndexOf("."))) : ""; 
 		u = FileNames.fromUrl(url)+u;
 		final File f = new File(dir,u);
 		if (!isInside(dir, f)) {
@@ -38,16 +38,24 @@ public class ImageDownloader {
 			FileOutputStream fos = new FileOutputStream(f);
 			byte[] buffer = new byte[1024];
 			int n = 0;
-			while (-1 != (n = is.read(buffer))) {
-				fos.write(buffer, 0, n);
+			try {
+				while (-1 != (n = is.read(buffer))) {
+					fos.write(buffer, 0, n);
+				}
+			} catch (IOException e) {
+				// A partial file would later be taken for the cached image.
+				f.delete();
+				throw e;
+			} finally {
+				is.close();
+				fos.close();
+				conn.disconnect();
 			}
-			
-			is.close();
-			fos.close();
 			
 			return Uri.fromFile(f);
 		}
 		
+		conn.disconnect();
 		return null;
 	}
 	

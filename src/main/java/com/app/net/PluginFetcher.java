@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class PluginFetcher {
 	public static List<PluginInfo> fetchPlugins() throws Exception {
-		URL u = new URL("http://api.example/superapplock/Mobile.sv.php?a=get&country=");
+		URL u = new URL("https://api.example/superapplock/Mobile.sv.php?a=get&country=");
 		HttpURLConnection conn = (HttpURLConnection)u.openConnection();
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");
@@ -47,7 +47,7 @@ public class PluginFetcher {
 		return themes;
 	}
 	public static PackageInfo fetchPackage() throws Exception {
-		URL u = new URL("http://api.example/superapplock/Mobile.sv.php?a=get&country=");
+		URL u = new URL("https://api.example/superapplock/Mobile.sv.php?a=get&country=");
 		HttpURLConnection conn = (HttpURLConnection)u.openConnection();
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class ThemeFetcher {
 	
 	public static List<ThemeInfo> fetchThemes() throws Exception {
-		URL u = new URL("http://api.example/privacylocker/Mobile.sv.php?a=get&country=");
+		URL u = new URL("https://api.example/privacylocker/Mobile.sv.php?a=get&country=");
 		HttpURLConnection conn = (HttpURLConnection)u.openConnection();
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");

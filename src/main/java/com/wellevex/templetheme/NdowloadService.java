@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -28,26 +29,34 @@ public class NdowloadService extends Service {
 		// The picture cache that ThemeGridFragment reads when offline.
 		downloadDir = new File(Environment.getExternalStorageDirectory(), ".theme/pictures");
 		downloadDir.mkdirs();
-		try {
-			
-			Toast.makeText(this, "是空的", 2).show();
-			// The fetch runs on the main thread inside onCreate. Any exception, including a null
-			// list, is logged and no downloads start.
-			downloadItems = ImageDownloader.fetchThemes();
-			Toast.makeText(this, "空的", 2).show();
-			if (downloadItems.equals(null)) {
-				Toast.makeText(this, "空的", 2).show();
-			} else {
-				Toast.makeText(this, "不是空的", 2).show();
+		Toast.makeText(this, "是空的", 2).show();
+		final Handler handler = new Handler();
+		// The fetch runs on its own thread, and the downloads start back on the main thread. Any
+		// exception is logged and no downloads start.
+		new Thread() {
+			public void run() {
+				try {
+					downloadItems = ImageDownloader.fetchThemes();
+					handler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(NdowloadService.this, "空的", 2).show();
+							if (downloadItems.isEmpty()) {
+								Toast.makeText(NdowloadService.this, "空的", 2).show();
+							} else {
+								Toast.makeText(NdowloadService.this, "不是空的", 2).show();
+							}
+							// Each item gets its own AsyncTask and no ImageView, so results are not
+							// shown anywhere.
+							for (int i = 0; i < downloadItems.size(); i++) {
+								startDownload(null, downloadItems.get(i).getPreviewUrl());
+							}
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-			// Each item gets its own AsyncTask and no ImageView, so results are not shown
-			// anywhere.
-			for (int i = 0; i < downloadItems.size(); i++) {
-				startDownload(null, downloadItems.get(i).getPreviewUrl());
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		}.start();
 	}
 
 	@Override

@@ -52,12 +52,13 @@ public class ThemeGridFragment extends Fragment{
     
     /**
      * Message 0 carries the fetched list. A null list means the fetch failed, and the grid is then
-     * filled from the cached picture files instead.
+     * filled from the cached picture files instead. A list that arrives after the fragment has left
+     * its activity is dropped.
      */
     private Handler loadHandler = new Handler() {
     	@SuppressLint("NewApi")
     	public void handleMessage(Message msg) {
-    		if (msg.what == 0) {// 初始化显示数据
+    		if (msg.what == 0 && getActivity() != null) {// 初始化显示数据
     			themeList = (List<ThemeInfo>) msg.obj;
     			if(themeList == null){
     				Toast.makeText(getActivity(), "网络连接失败", 2).show();
@@ -66,9 +67,9 @@ public class ThemeGridFragment extends Fragment{
     				ThemeInfo themeInfo;
     				File f = new File(fileName);
     				// listFiles returns null when the directory is missing or unreadable, and the
-    				// loop below does not guard against that.
+    				// loop below then adds nothing.
     				File file[] = f.listFiles();
-    				for (int i = 0; i < file.length; i++) {
+    				for (int i = 0; file != null && i < file.length; i++) {
     					themeInfo = new ThemeInfo("file://"+file[i].toString(), "abc", 0);
     					themeList.add(themeInfo);
     				}
@@ -109,7 +110,7 @@ public class ThemeGridFragment extends Fragment{
 			ThemeInfo themeInfo;
 			File f = new File(fileName);
 			File file[] = f.listFiles();
-			for (int i = 0; i < file.length; i++) {
+			for (int i = 0; file != null && i < file.length; i++) {
 				themeInfo = new ThemeInfo("file://"+file[i].toString(), "abc", 0);
 				themeList.add(themeInfo);
 			}

@@ -59,7 +59,7 @@ public class ThemeHomeFragment extends Fragment {
 	private ImageView indicatorView = null;
 	private ViewPager viewPager = null;
 	private int currentPage = 0;
-	private boolean autoScrolling = true;
+	private volatile boolean autoScrolling = true;
 	private float touchDownX, touchUpX;
 	private View rootView;
 	private ThemePrefs analyticsHelper;

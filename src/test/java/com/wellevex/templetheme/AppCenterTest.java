@@ -10,6 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +50,15 @@ public class AppCenterTest {
 	@Test
 	public void appCenterListsThePluginsAndOpensTheStorePageOfTheTappedOne() throws Exception {
 		catalog.put(Catalog.PLUGINS, PLUGINS);
+		Set<String> listSchemes = Collections.synchronizedSet(new HashSet<String>());
+		catalog.beforeEachRequest(uri -> {
+			if (uri.getPath().equals(Catalog.PLUGINS)) {
+				listSchemes.add(uri.getScheme());
+			}
+		});
 		AppCenter center = openAppCenter();
+		// The list carries install links, so it comes over HTTPS.
+		assertEquals(Collections.singleton("https"), listSchemes);
 		ListView list = list(center);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);

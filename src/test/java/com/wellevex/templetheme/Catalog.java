@@ -8,10 +8,17 @@ import android.os.Looper;
 import catalog.CatalogServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.rules.ExternalResource;
 
@@ -22,17 +29,34 @@ public class Catalog extends ExternalResource {
 
 	private File folder;
 	private CatalogServer server;
+	private ProxySelector proxies;
 
 	@Override
 	protected void before() throws Exception {
 		folder = Files.createTempDirectory("catalog").toFile();
 		server = new CatalogServer(folder);
 		server.useAsProxy();
+		proxies = ProxySelector.getDefault();
 	}
 
 	@Override
 	protected void after() {
+		ProxySelector.setDefault(proxies);
 		server.stop();
+	}
+
+	/** Runs the hook on the app's requesting thread before each of its requests. */
+	public void beforeEachRequest(final Consumer<URI> hook) {
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				hook.accept(uri);
+				return proxies.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				proxies.connectFailed(uri, address, e);
+			}
+		});
 	}
 
 	public void put(String path, String text) throws Exception {

@@ -1,6 +1,7 @@
 package com.wellevex.templetheme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.os.Environment;
 import com.app.net.FileNames;
 
 import java.io.File;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -32,7 +34,16 @@ public class NdowloadServiceTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent started = shadowOf(main).getNextStartedService();
 		assertEquals(NdowloadService.class.getName(), started.getComponent().getClassName());
+		// Android refuses network access on the main thread.
+		Thread mainThread = Thread.currentThread();
+		HashSet<URI> fromMainThread = new HashSet<URI>();
+		catalog.beforeEachRequest(uri -> {
+			if (Thread.currentThread() == mainThread) {
+				fromMainThread.add(uri);
+			}
+		});
 		Robolectric.buildService(NdowloadService.class, started).create();
+		assertTrue(fromMainThread.toString(), fromMainThread.isEmpty());
 		File pictures = new File(Environment.getExternalStorageDirectory(), ".theme/pictures");
 		Catalog.waitFor(() -> pictures.list() != null && pictures.list().length == 3);
 		HashSet<String> expected = new HashSet<String>();

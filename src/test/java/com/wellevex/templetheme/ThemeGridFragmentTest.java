@@ -2,10 +2,12 @@ package com.wellevex.templetheme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -18,9 +20,11 @@ import com.app.model.ThemeInfo;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -111,5 +115,44 @@ public class ThemeGridFragmentTest {
 		GridView grid = openGrid(activity);
 		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void gridWithoutACacheFolderShowsNoPictures() throws Exception {
+		pictures.getParentFile().getParentFile().mkdirs();
+		pictures.getParentFile().createNewFile();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(0, openGrid(activity).getAdapter().getCount());
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).clearAllNetworks();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.findViewById(R.id.twobutton1).performClick();
+		assertEquals(0, loadedGrid(activity).getAdapter().getCount());
+	}
+
+	@Test
+	public void gridLeftBeforeItsListArrivesIsNotFilled() throws Exception {
+		catalog.put(Catalog.THEMES, THEMES);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		CountDownLatch left = new CountDownLatch(1);
+		catalog.beforeEachRequest(uri -> {
+			try {
+				left.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+		drawer.performItemClick(drawer.getAdapter().getView(0, null, drawer), 0, 0);
+		activity.getFragmentManager().executePendingTransactions();
+		activity.onBackPressed();
+		activity.getFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		left.countDown();
+		Catalog.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(ThemeGridFragment.class.getName())));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof ThemeHomeFragment);
 	}
 }
