@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -59,6 +59,12 @@ public class ThemeGridFragmentTest {
 		return grid;
 	}
 
+	private static void goOffline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).clearAllNetworks();
+	}
+
 	/** Puts a picture into the offline cache. */
 	private void cache(String name) throws Exception {
 		pictures.mkdirs();
@@ -93,9 +99,7 @@ public class ThemeGridFragmentTest {
 	public void offlineGridShowsTheCachedPictures() throws Exception {
 		cache("a.png");
 		cache("b.png");
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).clearAllNetworks();
+		goOffline();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(R.id.twobutton1).performClick();
 		GridView grid = loadedGrid(activity);
@@ -123,9 +127,7 @@ public class ThemeGridFragmentTest {
 		pictures.getParentFile().createNewFile();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(0, openGrid(activity).getAdapter().getCount());
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).clearAllNetworks();
+		goOffline();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(R.id.twobutton1).performClick();
 		assertEquals(0, loadedGrid(activity).getAdapter().getCount());
