@@ -3,13 +3,15 @@ package com.wellevex.templetheme;
 import android.content.Context;
 import android.util.Log;
 
-import com.facebook.ads.g;
-import com.facebook.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 public class InterstitialAdManager {
 	
 	private static InterstitialAdManager instance;
-	private g interstitialAd;
+	private InterstitialAd interstitialAd;
 	
 	public static InterstitialAdManager getInstance(){
 		if (instance == null){
@@ -25,7 +27,7 @@ public class InterstitialAdManager {
 	public void release(){
 		instance = null;
 		if (interstitialAd != null){
-			interstitialAd.b();
+			interstitialAd.destroy();
 		}
 		interstitialAd = null;	
 	}
@@ -65,13 +67,13 @@ public class InterstitialAdManager {
 		}
 		if (loaded){
 			if (interstitialAd != null){
-				if(interstitialAd.c()){
+				if(interstitialAd.isAdLoaded()){
 					Log.e("haha", "1");
-					interstitialAd.d();
+					interstitialAd.show();
 					return true;
 				}else{
 					try {
-						interstitialAd.a();						
+						interstitialAd.loadAd();						
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -87,16 +89,16 @@ public class InterstitialAdManager {
 	private void load(){
 		if (!loaded){
 			loaded = true;
-			interstitialAd = new g(appContext, placementId);
-			interstitialAd.a(new h() {
+			interstitialAd = new InterstitialAd(appContext, placementId);
+			interstitialAd.setAdListener(new InterstitialAdListener() {
 
 				@Override
-				public void c(com.facebook.ads.a arg0) {
+				public void onInterstitialDisplayed(Ad ad) {
 				}
 
 				@Override
-				public void d(com.facebook.ads.a arg0) {
-					arg0.a();
+				public void onInterstitialDismissed(Ad ad) {
+					ad.loadAd();
 					if (callback != null){
 						callback.onAdClosed();	
 						callback = null;
@@ -104,14 +106,14 @@ public class InterstitialAdManager {
 				}
 
 				@Override
-				public void a(com.facebook.ads.a arg0, com.facebook.ads.b arg1) {
-					Log.e("facebook inter", "error " + arg1.b());
-					// Any error drops the callback. Only code 1001 discards the object and resets
+				public void onError(Ad ad, AdError error) {
+					Log.e("facebook inter", "error " + error.getErrorMessage());
+					// Any error drops the callback. Only a no-fill error discards the object and resets
 					// loaded, so the next show or init starts over.
 					callback = null;
-					if (arg1.a() == 1001){
+					if (error.getErrorCode() == AdError.NO_FILL_ERROR_CODE){
 						try {
-							interstitialAd.b();
+							interstitialAd.destroy();
 							interstitialAd = null;
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -121,7 +123,7 @@ public class InterstitialAdManager {
 				}
 
 				@Override
-				public void a(com.facebook.ads.a arg0) {
+				public void onAdLoaded(Ad ad) {
 					Log.e("facebook inter", "loaded");
 					// An immediate show only happens when a callback was given at init.
 					// MainActivity passes null.
@@ -132,12 +134,12 @@ public class InterstitialAdManager {
 				}
 
 				@Override
-				public void b(com.facebook.ads.a arg0) {
+				public void onAdClicked(Ad ad) {
 				}
 			});
 
 			try {
-				interstitialAd.a();						
+				interstitialAd.loadAd();						
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's interstitial ad (obfuscated as com.facebook.ads.g). Ads are not rebuilt
+// Stand-in for the ad SDK's interstitial ad (com.facebook.ads.InterstitialAd). Ads are not rebuilt
 // here: a load reports loaded from the main looper, as the SDK answers later, and a show draws
 // nothing and reports displayed.
 package com.facebook.ads;
@@ -7,44 +7,45 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class g implements a {
-	private h listener;
+public class InterstitialAd implements Ad {
+	private InterstitialAdListener listener;
 	private boolean loaded;
 
-	public g(Context context, String placementId) {
+	public InterstitialAd(Context context, String placementId) {
 	}
 
 	/** Sets the listener. */
-	public void a(h listener) {
+	public void setAdListener(InterstitialAdListener listener) {
 		this.listener = listener;
 	}
 
 	/** Loads. */
-	public void a() {
+	public void loadAd() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				loaded = true;
 				if (listener != null) {
-					listener.a(g.this);
+					listener.onAdLoaded(InterstitialAd.this);
 				}
 			}
 		});
 	}
 
 	/** Whether it is loaded. */
-	public boolean c() {
+	public boolean isAdLoaded() {
 		return loaded;
 	}
 
 	/** Shows. */
-	public void d() {
+	public boolean show() {
 		if (listener != null) {
-			listener.c(this);
+			listener.onInterstitialDisplayed(this);
 		}
+		return true;
 	}
 
 	/** Drops it. */
-	public void b() {
+	public void destroy() {
 		loaded = false;
 		listener = null;
 	}
