@@ -33,7 +33,7 @@ public class ImageDownloader {
 		conn.setRequestMethod("GET");
 		conn.setDoInput(true);
 		
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream is = conn.getInputStream();
 			FileOutputStream fos = new FileOutputStream(f);
 			byte[] buffer = new byte[1024];

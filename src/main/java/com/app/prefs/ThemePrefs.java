@@ -12,17 +12,17 @@ public class ThemePrefs {
 	}
 
 	public void setThemeName(final int themeName) {
-		final SharedPreferences.Editor e = context.getSharedPreferences("Theme", 0).edit();
+		final SharedPreferences.Editor e = context.getSharedPreferences("Theme", Context.MODE_PRIVATE).edit();
 		e.putInt("ThemeName", themeName);
 		e.commit();
 	}
 
 	public int getThemeName() {
-		return context.getSharedPreferences("Theme", 0).getInt(
+		return context.getSharedPreferences("Theme", Context.MODE_PRIVATE).getInt(
 				"ThemeName", 0);
 	}
 	
 	public boolean isAdverEnabled(){
-		return context.getSharedPreferences("adver", 0).getBoolean("advername",false);
+		return context.getSharedPreferences("adver", Context.MODE_PRIVATE).getBoolean("advername",false);
 	}
 }

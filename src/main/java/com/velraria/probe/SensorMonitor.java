@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.Build;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -74,7 +75,7 @@ public class SensorMonitor implements SensorEventListener {
 
 			// Ambient temperature and relative humidity sensor types exist only from API 14, so
 			// they are requested only there.
-			if (PermissionUtils.isApiLevelAtLeast(14)) {
+			if (PermissionUtils.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 				Sensor ambientTemperature = sensorManager
 						.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
 				if(null!=ambientTemperature){

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -62,7 +63,7 @@ public class MainActivity extends Activity {
 	private PackageInfo adInfo;
 
 	@SuppressLint("NewApi")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -352,7 +353,7 @@ public class MainActivity extends Activity {
 				Intent iText = new Intent(Intent.ACTION_SEND);
 				iText.setType("text/plain");
 				iText.putExtra(
-						android.content.Intent.EXTRA_TEXT,
+						Intent.EXTRA_TEXT,
 						getResources().getString(R.string.showinformation)
 								+ ":market://details?id="
 								+ getPackageName());
@@ -444,15 +445,14 @@ public class MainActivity extends Activity {
 	}
 
 	public void openStore(Context context, String appName) {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		String url = "https://play.google.com/store/apps/details?id=";
 		try {
-			// A state of 0 is COMPONENT_ENABLED_STATE_DEFAULT. Then the market scheme is used and
-			// pinned to the store package. If that package is absent, the call throws and the
-			// https URL is kept.
+			// In the default state the market scheme is used and pinned to the store package. If
+			// that package is absent, the call throws and the https URL is kept.
 			int state = context.getPackageManager().getApplicationEnabledSetting(
 					"com.android.vending");
-			if (state == 0) {
+			if (state == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
 				url = "market://details?id=";
 				intent.setPackage("com.android.vending");
 			}
@@ -463,9 +463,9 @@ public class MainActivity extends Activity {
 		if (context instanceof Activity) {
 			context.startActivity(intent);
 		} else {
-			// 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity
-			// from a non-activity context.
-			context.startActivity(intent.setFlags(268435456));
+			// FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-activity
+			// context.
+			context.startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 	}
 }

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -93,7 +94,7 @@ public class ThemeHomeFragment extends Fragment {
             {
                 if (isPackageInstalled(getActivity(), getResources().getString(R.string.url)))
                 {
-                	final Intent localIntent1 = new Intent("android.intent.action.MAIN").setPackage("com.free.applock").putExtra("theme", getActivity().getPackageName());
+                	final Intent localIntent1 = new Intent(Intent.ACTION_MAIN).setPackage("com.free.applock").putExtra("theme", getActivity().getPackageName());
                 	startActivity(localIntent1);
                 }
                 else{
@@ -245,7 +246,7 @@ public class ThemeHomeFragment extends Fragment {
 						localException.printStackTrace();
 					}
 				}
-				final Intent it = new Intent("android.intent.action.MAIN").setPackage(main).putExtra("theme", getActivity().getPackageName());
+				final Intent it = new Intent(Intent.ACTION_MAIN).setPackage(main).putExtra("theme", getActivity().getPackageName());
 				// Only when an activity answers the MAIN intent for that package does the dialog
 				// offer to launch it; otherwise the user is only told it cannot be launched.
 				List<ResolveInfo> localList = getActivity().getPackageManager().queryIntentActivities(it, PackageManager.MATCH_DEFAULT_ONLY);
@@ -289,7 +290,7 @@ public class ThemeHomeFragment extends Fragment {
 	}
 
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void onResume(){
 		// The animated buttons are looked up in onCreateView, which runs before onResume.
 		firstButton.startAnimation(buttonIn);
@@ -483,7 +484,7 @@ public class ThemeHomeFragment extends Fragment {
 			{
 			case R.id.twobutton1:
 				ThemeGridFragment gridfragement = new ThemeGridFragment();
-				getFragmentManager().beginTransaction().setTransition(android.app.FragmentTransaction.TRANSIT_FRAGMENT_FADE).replace(R.id.content_frame, gridfragement).commit();
+				getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).replace(R.id.content_frame, gridfragement).commit();
 				break;
 			case R.id.twobutton2:
 				Intent intent = new Intent();
@@ -515,13 +516,12 @@ public class ThemeHomeFragment extends Fragment {
 	
     public static void openStoreLink(Context mContext, String paramString)
     {	
-        Intent localIntent = new Intent("android.intent.action.VIEW");
+        Intent localIntent = new Intent(Intent.ACTION_VIEW);
         String market_uri = "https://play.google.com/store/apps/details?id=";
         try{
-        	// A value of 0 is COMPONENT_ENABLED_STATE_DEFAULT. In that case the market: scheme is
-        	// used and the intent is pinned to the Play Store app; otherwise, or if the lookup
-        	// throws, the https page is opened instead.
-        	if (mContext.getPackageManager().getApplicationEnabledSetting("com.android.vending") == 0)
+        	// In the default state the market: scheme is used and the intent is pinned to the Play
+        	// Store app; otherwise, or if the lookup throws, the https page is opened instead.
+        	if (mContext.getPackageManager().getApplicationEnabledSetting("com.android.vending") == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT)
             {
                 market_uri = "market://details?id=";
                 localIntent.setPackage("com.android.vending");
@@ -533,9 +533,9 @@ public class ThemeHomeFragment extends Fragment {
         if ((mContext instanceof Activity)){
             mContext.startActivity(localIntent);
         } else {
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity
-            // from a non-Activity context.
-            mContext.startActivity(localIntent.setFlags(268435456));
+            // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-Activity
+            // context.
+            mContext.startActivity(localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
     
