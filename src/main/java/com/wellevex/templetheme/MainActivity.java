@@ -85,8 +85,8 @@ public class MainActivity extends Activity {
 		// The title layout can only be applied after the content view exists.
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.titlebar);
-		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		titleText = (TextView) findViewById(R.id.titlebattext);
+		drawerLayout = findViewById(R.id.drawer_layout);
+		titleText = findViewById(R.id.titlebattext);
 		ThemeHomeFragment fragment = new ThemeHomeFragment();
 		fragmentManager = getFragmentManager();
 		fragmentManager.beginTransaction()
@@ -97,9 +97,9 @@ public class MainActivity extends Activity {
 		initDrawerListener();
 		drawerIcon = getResources().getDrawable(R.drawable.ic_drawer_main);
 
-		freeAppIcon = (ImageView) findViewById(R.id.imgFreeApp);
+		freeAppIcon = findViewById(R.id.imgFreeApp);
 
-		ImageButton drawerOpen = (ImageButton) this
+		ImageButton drawerOpen = this
 				.findViewById(R.id.menuopendialog);
 		drawerOpen.setOnClickListener(new View.OnClickListener() {
 
@@ -142,7 +142,7 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		
 		// This runs on every resume, so each return to the activity starts another fetch thread.
-		lockIcon = (ImageView) findViewById(R.id.redlock);
+		lockIcon = findViewById(R.id.redlock);
 		String providerPack = getResources().getString(R.string.url);
 		if (isPackageInstalled(MainActivity.this, providerPack)) {
 			lockIcon.setVisibility(View.GONE);
@@ -179,20 +179,20 @@ public class MainActivity extends Activity {
 				lockDialogView = (RelativeLayout) inflater.inflate(
 						R.layout.alterdialoglock, null);
 
-				TextView packTitle = (TextView) lockDialogView
+				TextView packTitle = lockDialogView
 						.findViewById(R.id.packtitleid);
 
-				TextView packText = (TextView) lockDialogView
+				TextView packText = lockDialogView
 						.findViewById(R.id.textinformation);
 
-				TextView packText2 = (TextView) lockDialogView
+				TextView packText2 = lockDialogView
 						.findViewById(R.id.textinformation2);
 
 				packText.setText(adInfo.getInformation());
 				packText2.setText(adInfo.getInformation2());
 				packTitle.setText(adInfo.getTitle());
 
-				ImageView packIcon = (ImageView) lockDialogView
+				ImageView packIcon = lockDialogView
 						.findViewById(R.id.applockicon);
 				Picasso.with(MainActivity.this).load(adInfo.getAppIconUrl())
 						.into(packIcon);
@@ -202,7 +202,7 @@ public class MainActivity extends Activity {
 				// The content view is set after show() because the dialog window only gets its
 				// decor once shown.
 				dlg.getWindow().setContentView(lockDialogView);
-				TextView packdown = (TextView) lockDialogView
+				TextView packdown = lockDialogView
 						.findViewById(R.id.getlock);
 				packdown.setOnClickListener(new View.OnClickListener() {
 
@@ -290,7 +290,7 @@ public class MainActivity extends Activity {
 		drawerItems.add(item);
 
 		drawerAdapter = new GeneralListAdapter(this, drawerItems);
-		leftDrawerList = (ListView) findViewById(R.id.left_drawer);
+		leftDrawerList = findViewById(R.id.left_drawer);
 		leftDrawerList.setAdapter(drawerAdapter);
 
 	}

@@ -65,9 +65,7 @@ public class NdowloadService extends Service {
 	}
 
 	private void startDownload(ImageView imageView, String url) {
-		ImageDownloader downloader = new ImageDownloader();
-		DownloadTask task = new DownloadTask(downloader, imageView);
-		task.execute(url);
+		new DownloadTask(new ImageDownloader(), imageView).execute(url);
 	}
 
 	private final class DownloadTask extends AsyncTask<String, Void, Uri> {

@@ -93,10 +93,10 @@ public class ThemeGridFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		final View rootView = inflater.inflate(R.layout.theme_gridview, container, false);
-		gridView = (GridView)rootView.findViewById(R.id.grid_view);
-		networkText = (TextView) rootView.findViewById(R.id.nettext);
+		gridView = rootView.findViewById(R.id.grid_view);
+		networkText = rootView.findViewById(R.id.nettext);
 		gridView.setOnItemClickListener(new ThemeItemClickListener());
-		progressView = (ImageView) rootView.findViewById(R.id.progressids);
+		progressView = rootView.findViewById(R.id.progressids);
 		progressView.setBackgroundResource(R.anim.progress_round);
 		progressAnim = (AnimationDrawable) progressView.getBackground();
 		progressAnim.start();
@@ -160,7 +160,7 @@ public class ThemeGridFragment extends Fragment{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			
-			TextView textView = (TextView) view.findViewById(R.id.packname);
+			TextView textView = view.findViewById(R.id.packname);
 			Intent goToMarket = new Intent();
 			goToMarket.setAction(Intent.ACTION_VIEW);
 			// Each grid item carries its package name in R.id.packname, and tapping the item opens

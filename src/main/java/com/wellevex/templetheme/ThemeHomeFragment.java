@@ -73,13 +73,13 @@ public class ThemeHomeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.contentfragement, container, false);
-		firstButton = (FrameLayout) rootView.findViewById(R.id.twobutton1);
-		secondButton = (FrameLayout) rootView.findViewById(R.id.twobutton2);
-		applyButton = (FrameLayout) rootView.findViewById(R.id.button3);
-		fourthButton = (FrameLayout) rootView.findViewById(R.id.button4);
-		fifthButton = (FrameLayout) rootView.findViewById(R.id.button5);
-		sixthButton = (FrameLayout) rootView.findViewById(R.id.button6);
-		titleText = (TextView) rootView.findViewById(R.id.titlebattext);
+		firstButton = rootView.findViewById(R.id.twobutton1);
+		secondButton = rootView.findViewById(R.id.twobutton2);
+		applyButton = rootView.findViewById(R.id.button3);
+		fourthButton = rootView.findViewById(R.id.button4);
+		fifthButton = rootView.findViewById(R.id.button5);
+		sixthButton = rootView.findViewById(R.id.button6);
+		titleText = rootView.findViewById(R.id.titlebattext);
 		
 		buttonIn = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.towbutton_in);
 		buttonScaleAnim = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.buttonscale);
@@ -94,8 +94,7 @@ public class ThemeHomeFragment extends Fragment {
             {
                 if (isPackageInstalled(getActivity(), getResources().getString(R.string.url)))
                 {
-                	final Intent localIntent1 = new Intent(Intent.ACTION_MAIN).setPackage("com.free.applock").putExtra("theme", getActivity().getPackageName());
-                	startActivity(localIntent1);
+                	startActivity(new Intent(Intent.ACTION_MAIN).setPackage("com.free.applock").putExtra("theme", getActivity().getPackageName()));
                 }
                 else{
                 	openStoreLink(getActivity(), getResources().getString(R.string.url));
@@ -111,17 +110,17 @@ public class ThemeHomeFragment extends Fragment {
 		firstButton.setOnClickListener(new ButtonClickListener());
 		
 		//图片轮播
-		viewPager = (ViewPager) rootView.findViewById(R.id.adv_pager);
-		final ViewGroup viewGroup = (ViewGroup) rootView.findViewById(R.id.viewGroup);
+		viewPager = rootView.findViewById(R.id.adv_pager);
+		final ViewGroup viewGroup = rootView.findViewById(R.id.viewGroup);
 		pageViews = new ArrayList<View>();
 		View view1 = new ImageView(rootView.getContext());
-		((ImageView) view1).setBackgroundResource(R.drawable.preview1);
+		view1.setBackgroundResource(R.drawable.preview1);
 		pageViews.add(view1);
 		View view2 = new ImageView(rootView.getContext());
-		((ImageView) view2).setBackgroundResource(R.drawable.preview2);
+		view2.setBackgroundResource(R.drawable.preview2);
 		pageViews.add(view2);
 		View view3 = new ImageView(rootView.getContext());
-		((ImageView) view3).setBackgroundResource(R.drawable.preview3);
+		view3.setBackgroundResource(R.drawable.preview3);
 		pageViews.add(view3);
 		
 		indicators = new ImageView[pageViews.size()];
@@ -200,8 +199,8 @@ public class ThemeHomeFragment extends Fragment {
 			}
 		}).start();
 		
-		drawerLayout = (DrawerLayout) rootView.findViewById(R.id.drawer_layout);
-		final ImageButton drawlayoutbutton =(ImageButton) rootView.findViewById(R.id.drawlayoutid);
+		drawerLayout = rootView.findViewById(R.id.drawer_layout);
+		final ImageButton drawlayoutbutton =rootView.findViewById(R.id.drawlayoutid);
 		drawlayoutbutton.setOnClickListener(new DrawerToggleListener());
 		return rootView;
 		
@@ -333,7 +332,7 @@ public class ThemeHomeFragment extends Fragment {
 
 		@Override
 		public void destroyItem(View container, int position, Object object){
-			((ViewPager) container).removeView((View) pages.get(position));
+			((ViewPager) container).removeView(pages.get(position));
 		}
 
 		@Override
@@ -422,7 +421,7 @@ public class ThemeHomeFragment extends Fragment {
 			}
 			// Reaching the last preview page shows an interstitial ad.
 			if(position == indicators.length -1){
-				InterstitialAdManager.getInstance().show();;
+				InterstitialAdManager.getInstance().show();
 			}
 		}
 

@@ -47,10 +47,10 @@ public class GeneralListAdapter extends BaseAdapter {
 	public View getView(int helper, View convertView, ViewGroup parent) {
 		View view = View.inflate(context, R.layout.activity_item_generals_, null);
 		
-		ImageView iv = (ImageView) view.findViewById(R.id.ivThumb);
-		TextView tv = (TextView) view.findViewById(R.id.tvName);
-		ImageView iv1 = (ImageView) view.findViewById(R.id.goodpic);
-		TextView tv1 = (TextView) view.findViewById(R.id.descriptiontext);
+		ImageView iv = view.findViewById(R.id.ivThumb);
+		TextView tv = view.findViewById(R.id.tvName);
+		ImageView iv1 = view.findViewById(R.id.goodpic);
+		TextView tv1 = view.findViewById(R.id.descriptiontext);
 		
 		GeneralItem item = items.get(helper);
 		iv.setImageResource(item.getIconRes());

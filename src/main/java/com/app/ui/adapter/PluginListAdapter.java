@@ -50,13 +50,13 @@ public class PluginListAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.list_item, null);
 		}
 		final PluginInfo p = items.get(position);
-		ImageView img = (ImageView) convertView.findViewById(R.id.iconiamgview); 
-		TextView text     = (TextView) convertView.findViewById(R.id.titletext);
-		TextView desc     = (TextView) convertView.findViewById(R.id.descripyiontext);
-		ImageView download= (ImageView) convertView.findViewById(R.id.dowloadicon);
-		TextView pack=(TextView) convertView.findViewById(R.id.packname);
+		ImageView img = convertView.findViewById(R.id.iconiamgview); 
+		TextView text     = convertView.findViewById(R.id.titletext);
+		TextView desc     = convertView.findViewById(R.id.descripyiontext);
+		ImageView download= convertView.findViewById(R.id.dowloadicon);
+		TextView pack=convertView.findViewById(R.id.packname);
 		
-		Picasso.with(context).load(p.getIcon().toString()).into(img); 
+		Picasso.with(context).load(p.getIcon()).into(img); 
 		text.setText(p.getName());
 		desc.setText(p.getDescription());
 		download.setImageResource(R.drawable.ic_download);

@@ -56,12 +56,12 @@ public class ThemeGridAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.gridview_item, null);
 		}
 		final ThemeInfo theme = themes.get(position);
-		final ImageView img = (ImageView) convertView.findViewById(R.id.gridview_img);
-		final TextView packname = (TextView) convertView.findViewById(R.id.packname);
-		final ImageView img3=(ImageView) convertView.findViewById(R.id.top1);
+		final ImageView img = convertView.findViewById(R.id.gridview_img);
+		final TextView packname = convertView.findViewById(R.id.packname);
+		final ImageView img3=convertView.findViewById(R.id.top1);
 		packname.setText(theme.getUrl());
 		
-		Picasso.with(context).load(theme.getPreviewUrl().toString()).into(img); 
+		Picasso.with(context).load(theme.getPreviewUrl()).into(img); 
 		img3.setImageResource(theme.getFlagRes());
 		// no view to update; only stores the preview in the cache directory
 		loadImage(null, theme.getPreviewUrl());
@@ -71,8 +71,7 @@ public class ThemeGridAdapter extends BaseAdapter {
 	}
 
 	private void loadImage(final ImageView imageView, final String url) {
-		final ImageDownloader d = new ImageDownloader();
-		new ImageLoadTask(d, imageView).execute(url);
+		new ImageLoadTask(new ImageDownloader(), imageView).execute(url);
 	}
 	
 	private final class ImageLoadTask extends AsyncTask<String, Void, Uri> {
