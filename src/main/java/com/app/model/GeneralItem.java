@@ -13,11 +13,11 @@ public class GeneralItem {
 		this.iconRes = iconRes;
 		this.title = title;
 	}
-	public GeneralItem(int iconRes,String title,int toolsRes){
+	public GeneralItem(int iconRes,String title,int imageRes){
 		super();
 		this.iconRes = iconRes;
 		this.title = title;
-		this.imageRes=toolsRes;
+		this.imageRes=imageRes;
 	}
 	public GeneralItem(int iconRes,String title,int imageRes,String description){
 		super();

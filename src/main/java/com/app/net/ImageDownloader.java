@@ -18,11 +18,11 @@ public class ImageDownloader {
 	}
 	
 	public Uri download(final String url, final File dir) throws Exception {
-		String u = url.lastIndexOf(".") > url.lastIndexOf("/") ? (url.substring(url.lastIndexOf("."))) : ""; 
-		u = FileNames.fromUrl(url)+u;
-		final File f = new File(dir,u);
+		String name = url.lastIndexOf(".") > url.lastIndexOf("/") ? (url.substring(url.lastIndexOf("."))) : ""; 
+		name = FileNames.fromUrl(url)+name;
+		final File f = new File(dir,name);
 		if (!isInside(dir, f)) {
-			throw new IOException("Invalid image file name: " + u);
+			throw new IOException("Invalid image file name: " + name);
 		}
 		if (f.exists()) {
 			return Uri.fromFile(f);

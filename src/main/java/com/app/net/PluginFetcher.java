@@ -31,20 +31,20 @@ public class PluginFetcher {
 	}
 	
 	public static List<PluginInfo> parsePlugins(String json) throws Exception {
-		List<PluginInfo> themes = new ArrayList<PluginInfo>();
+		List<PluginInfo> plugins = new ArrayList<PluginInfo>();
 		
 		JSONArray array = new JSONObject(json).getJSONArray("plugins");
 		
 		for (int i = 0; i < array.length(); i ++) {
 			JSONObject obj = array.optJSONObject(i);
-			String prev = obj.getString("icon");
-			String url  = obj.getString("name");
+			String icon = obj.getString("icon");
+			String name  = obj.getString("name");
 			String desc  = obj.getString("desc");
 			String pkg  = obj.getString("pkg");
-			themes.add(new PluginInfo(prev, url, desc,pkg,R.drawable.ic_download));
+			plugins.add(new PluginInfo(icon, name, desc,pkg,R.drawable.ic_download));
 		}
 		
-		return themes;
+		return plugins;
 	}
 	public static PackageInfo fetchPackage() throws Exception {
 		URL u = new URL("https://api.example/superapplock/Mobile.sv.php?a=get&country=");
@@ -63,22 +63,22 @@ public class PluginFetcher {
 	
 	public static PackageInfo parsePackage(String json) throws Exception {
 		
-		PackageInfo thepackage=null;
+		PackageInfo packageInfo=null;
 		
 		JSONArray array = new JSONObject(json).getJSONArray("package");
 		
 		for (int i = 0; i < array.length(); i ++) {
 			JSONObject obj = array.optJSONObject(i);
-			String icon = obj.getString("pacicon");
-			String visib  = obj.getString("pacvisib");
+			String lockIconUrl = obj.getString("pacicon");
+			String showFlag  = obj.getString("pacvisib");
 			String title  = obj.getString("pactitle");
-			String desone  = obj.getString("descone");
-			String destwo  = obj.getString("desctwo");
-			String desicon  = obj.getString("desicon");
-			String instalurl  = obj.getString("instalurl");
+			String information  = obj.getString("descone");
+			String information2  = obj.getString("desctwo");
+			String appIconUrl  = obj.getString("desicon");
+			String storePackage  = obj.getString("instalurl");
 			
-			thepackage=new PackageInfo(icon,visib,title,desone,destwo,desicon,instalurl);
+			packageInfo=new PackageInfo(lockIconUrl,showFlag,title,information,information2,appIconUrl,storePackage);
 		}
-		return thepackage;
+		return packageInfo;
 	}
 }

@@ -98,9 +98,9 @@ public class SensorMonitor implements SensorEventListener {
 				sensorManager.registerListener(this, rotationVector,SensorManager.SENSOR_DELAY_NORMAL);
 			}
 
-			Sensor mLight = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-			if (mLight != null)
-				sensorManager.registerListener(this, mLight,
+			Sensor lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+			if (lightSensor != null)
+				sensorManager.registerListener(this, lightSensor,
 						SensorManager.SENSOR_DELAY_NORMAL);
 
 			Sensor pressureSensor = sensorManager
@@ -146,7 +146,7 @@ public class SensorMonitor implements SensorEventListener {
 		} catch (Throwable t) {
 
 		} finally {
-			// Unregistering in finally makes each sensor report at most one reading per
+			// Unregistering in finally makes each sensor report at most one tmp per
 			// registerSensors call, even if building or reporting the event throws.
 			sensorManager.unregisterListener(this, event.sensor);
 		}

@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
 	private RelativeLayout lockDialogView;
 	private LayoutInflater inflater;
 	private ThemePrefs prefs;
-	private boolean prefsFlag;
+	private boolean adverEnabled;
 	private ImageView freeAppIcon = null;
 	private ImageView lockIcon;
 	private TextView hintText = null;
@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		prefs = new ThemePrefs(this);
-		prefsFlag = prefs.isAdverEnabled();
+		adverEnabled = prefs.isAdverEnabled();
 		inflater = LayoutInflater.from(this);
 		AppConfig cfg = AppConfig.getInstance(this);
 		InterstitialAdManager.getInstance().init(this, cfg.developerId, cfg.applicationId, null);
@@ -99,9 +99,9 @@ public class MainActivity extends Activity {
 
 		freeAppIcon = findViewById(R.id.imgFreeApp);
 
-		ImageButton drawerOpen = this
+		ImageButton menuButton = this
 				.findViewById(R.id.menuopendialog);
-		drawerOpen.setOnClickListener(new View.OnClickListener() {
+		menuButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -202,9 +202,9 @@ public class MainActivity extends Activity {
 				// The content view is set after show() because the dialog window only gets its
 				// decor once shown.
 				dlg.getWindow().setContentView(lockDialogView);
-				TextView packdown = lockDialogView
+				TextView getLockText = lockDialogView
 						.findViewById(R.id.getlock);
-				packdown.setOnClickListener(new View.OnClickListener() {
+				getLockText.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -283,10 +283,10 @@ public class MainActivity extends Activity {
 			drawerItems.add(item);
 		}
 
-		String InfoTexts = "\t\t"
+		String infoText = "\t\t"
 				+ getResources().getString(R.string.menuinfomation);
 
-		item = new GeneralItem(0, "", 0, InfoTexts);
+		item = new GeneralItem(0, "", 0, infoText);
 		drawerItems.add(item);
 
 		drawerAdapter = new GeneralListAdapter(this, drawerItems);
@@ -444,7 +444,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	public void openStore(Context context, String appName) {
+	public void openStore(Context context, String packageName) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		String url = "https://play.google.com/store/apps/details?id=";
 		try {
@@ -459,7 +459,7 @@ public class MainActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		intent.setData(Uri.parse(url + appName));
+		intent.setData(Uri.parse(url + packageName));
 		if (context instanceof Activity) {
 			context.startActivity(intent);
 		} else {

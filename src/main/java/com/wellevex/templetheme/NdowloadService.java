@@ -60,7 +60,7 @@ public class NdowloadService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -73,8 +73,8 @@ public class NdowloadService extends Service {
 		private ImageDownloader downloader;
 		private ImageView imageView;
 
-		public DownloadTask(ImageDownloader down, ImageView imageView) {
-			downloader = down;
+		public DownloadTask(ImageDownloader downloader, ImageView imageView) {
+			this.downloader = downloader;
 			this.imageView = imageView;
 		}
 

@@ -44,7 +44,7 @@ public class ThemeGridFragment extends Fragment{
 	private TextView networkText;
     private ThemeGridAdapter gridAdapter;
     private File picturesDir;
-    private ThemePrefs analyticsHelper;
+    private ThemePrefs prefs;
     private ImageView progressView;
     private AnimationDrawable progressAnim;
     
@@ -68,9 +68,9 @@ public class ThemeGridFragment extends Fragment{
     				File f = new File(fileName);
     				// listFiles returns null when the directory is missing or unreadable, and the
     				// loop below then adds nothing.
-    				File file[] = f.listFiles();
-    				for (int i = 0; file != null && i < file.length; i++) {
-    					themeInfo = new ThemeInfo("file://"+file[i].toString(), "abc", 0);
+    				File[] files = f.listFiles();
+    				for (int i = 0; files != null && i < files.length; i++) {
+    					themeInfo = new ThemeInfo("file://"+files[i].toString(), "abc", 0);
     					themeList.add(themeInfo);
     				}
     				gridAdapter = new ThemeGridAdapter(getActivity().getApplicationContext(), themeList, picturesDir);
@@ -109,16 +109,16 @@ public class ThemeGridFragment extends Fragment{
 			themeList = new ArrayList<ThemeInfo>();
 			ThemeInfo themeInfo;
 			File f = new File(fileName);
-			File file[] = f.listFiles();
-			for (int i = 0; file != null && i < file.length; i++) {
-				themeInfo = new ThemeInfo("file://"+file[i].toString(), "abc", 0);
+			File[] files = f.listFiles();
+			for (int i = 0; files != null && i < files.length; i++) {
+				themeInfo = new ThemeInfo("file://"+files[i].toString(), "abc", 0);
 				themeList.add(themeInfo);
 			}
 			gridAdapter = new ThemeGridAdapter(getActivity().getApplicationContext(), themeList, picturesDir);
 			gridView.setAdapter(gridAdapter);
 		}
 		
-		analyticsHelper = new ThemePrefs(getActivity().getApplicationContext());
+		prefs = new ThemePrefs(getActivity().getApplicationContext());
 
 		return rootView;
 	}
@@ -199,8 +199,8 @@ public class ThemeGridFragment extends Fragment{
 	@SuppressLint("NewApi")
 	@Override
 	public void onResume(){
-		// analyticsHelper is created in onCreateView, which runs before onResume.
-		analyticsHelper.setThemeName(1);
+		// prefs is created in onCreateView, which runs before onResume.
+		prefs.setThemeName(1);
 		super.onResume();
 		EventReporter.onResume(getActivity());
 	}

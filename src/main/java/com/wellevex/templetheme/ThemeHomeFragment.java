@@ -63,7 +63,7 @@ public class ThemeHomeFragment extends Fragment {
 	private volatile boolean autoScrolling = true;
 	private float touchDownX, touchUpX;
 	private View rootView;
-	private ThemePrefs analyticsHelper;
+	private ThemePrefs prefs;
 	
 	boolean menuOpen = false;
 	List<View> pageViews;
@@ -90,7 +90,7 @@ public class ThemeHomeFragment extends Fragment {
 		{
             @SuppressLint("NewApi")
 			@Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 if (isPackageInstalled(getActivity(), getResources().getString(R.string.url)))
                 {
@@ -200,8 +200,8 @@ public class ThemeHomeFragment extends Fragment {
 		}).start();
 		
 		drawerLayout = rootView.findViewById(R.id.drawer_layout);
-		final ImageButton drawlayoutbutton =rootView.findViewById(R.id.drawlayoutid);
-		drawlayoutbutton.setOnClickListener(new DrawerToggleListener());
+		final ImageButton drawerButton =rootView.findViewById(R.id.drawlayoutid);
+		drawerButton.setOnClickListener(new DrawerToggleListener());
 		return rootView;
 		
 	}
@@ -214,7 +214,7 @@ public class ThemeHomeFragment extends Fragment {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
     public void onCreate(Bundle savedInstanceState) {
-		analyticsHelper = new ThemePrefs(getActivity());
+		prefs = new ThemePrefs(getActivity());
 		String main = "";
 		boolean mainInstalled = false;
 		try {
@@ -235,21 +235,21 @@ public class ThemeHomeFragment extends Fragment {
 				if ((!file.exists()) || (file.length() == 0L)) {
 					BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.preview1);
 					try {
-						FileOutputStream localFileOutputStream = new FileOutputStream(file);
+						FileOutputStream out = new FileOutputStream(file);
 						// PNG is lossless, so the quality value 50 has no effect on the output.
-						bitmapDrawable.getBitmap().compress(Bitmap.CompressFormat.PNG, 50, localFileOutputStream);
-						localFileOutputStream.flush();
-						localFileOutputStream.close();
+						bitmapDrawable.getBitmap().compress(Bitmap.CompressFormat.PNG, 50, out);
+						out.flush();
+						out.close();
 						
-					} catch (Exception localException) {
-						localException.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 				final Intent it = new Intent(Intent.ACTION_MAIN).setPackage(main).putExtra("theme", getActivity().getPackageName());
 				// Only when an activity answers the MAIN intent for that package does the dialog
 				// offer to launch it; otherwise the user is only told it cannot be launched.
-				List<ResolveInfo> localList = getActivity().getPackageManager().queryIntentActivities(it, PackageManager.MATCH_DEFAULT_ONLY);
-				if (localList.size() > 0) {
+				List<ResolveInfo> activities = getActivity().getPackageManager().queryIntentActivities(it, PackageManager.MATCH_DEFAULT_ONLY);
+				if (activities.size() > 0) {
 					// Not cancelable, so the user must press OK, and every path from here ends in
 					// disableAndExit.
 					new AlertDialog.Builder(getActivity()).setMessage(R.string.applied).setTitle(R.string.app_name)
@@ -400,22 +400,22 @@ public class ThemeHomeFragment extends Fragment {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2){
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){
 			
 		}
 
 		@Override
 		public void onPageSelected(int position){
 			currentPage = position;
-			for (int _position = 0; _position < indicators.length; _position++)
+			for (int i = 0; i < indicators.length; i++)
 			{
 				// The selected indicator is set on every pass, and all the others are cleared, so
 				// exactly one indicator ends up focused.
 				indicators[position].setBackgroundResource(R.drawable.page_indicator_focused);
 
-				if (position != _position)
+				if (position != i)
 				{
-					indicators[_position].setBackgroundResource(R.drawable.page_indicator_unfocused);
+					indicators[i].setBackgroundResource(R.drawable.page_indicator_unfocused);
 				}
 
 			}
@@ -436,12 +436,12 @@ public class ThemeHomeFragment extends Fragment {
 	 * currentPage becomes 3 and this returns false.
 	 */
 	private boolean advancePage(){
-		boolean wrapping = true;
+		boolean hasNext = true;
 		currentPage++;
 		
 		if (currentPage == indicators.length)
 		{
-			wrapping = false;
+			hasNext = false;
 		}
 		else if (currentPage == indicators.length - 1)
 		{
@@ -465,12 +465,12 @@ public class ThemeHomeFragment extends Fragment {
 				
 			}
 		}
-		return wrapping;
+		return hasNext;
 	}
 	
 	class DrawerToggleListener implements View.OnClickListener{
 		@Override
-		public void onClick(View paramView){
+		public void onClick(View v){
 			MainActivity.openDrawer();
 		}	
 	}
@@ -482,8 +482,8 @@ public class ThemeHomeFragment extends Fragment {
 			switch (v.getId())
 			{
 			case R.id.twobutton1:
-				ThemeGridFragment gridfragement = new ThemeGridFragment();
-				getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).replace(R.id.content_frame, gridfragement).commit();
+				ThemeGridFragment gridFragment = new ThemeGridFragment();
+				getFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).replace(R.id.content_frame, gridFragment).commit();
 				break;
 			case R.id.twobutton2:
 				Intent intent = new Intent();
@@ -513,28 +513,28 @@ public class ThemeHomeFragment extends Fragment {
 		}	
 	}
 	
-    public static void openStoreLink(Context mContext, String paramString)
+    public static void openStoreLink(Context context, String packageName)
     {	
-        Intent localIntent = new Intent(Intent.ACTION_VIEW);
-        String market_uri = "https://play.google.com/store/apps/details?id=";
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        String url = "https://play.google.com/store/apps/details?id=";
         try{
         	// In the default state the market: scheme is used and the intent is pinned to the Play
         	// Store app; otherwise, or if the lookup throws, the https page is opened instead.
-        	if (mContext.getPackageManager().getApplicationEnabledSetting("com.android.vending") == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT)
+        	if (context.getPackageManager().getApplicationEnabledSetting("com.android.vending") == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT)
             {
-                market_uri = "market://details?id=";
-                localIntent.setPackage("com.android.vending");
+                url = "market://details?id=";
+                intent.setPackage("com.android.vending");
             } 
         } catch (Exception e){
         	e.printStackTrace();
         }
-        localIntent.setData(Uri.parse(market_uri + paramString));
-        if ((mContext instanceof Activity)){
-            mContext.startActivity(localIntent);
+        intent.setData(Uri.parse(url + packageName));
+        if ((context instanceof Activity)){
+            context.startActivity(intent);
         } else {
             // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-Activity
             // context.
-            mContext.startActivity(localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            context.startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
     

@@ -44,7 +44,7 @@ public class GeneralListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int helper, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = View.inflate(context, R.layout.activity_item_generals_, null);
 		
 		ImageView iv = view.findViewById(R.id.ivThumb);
@@ -52,7 +52,7 @@ public class GeneralListAdapter extends BaseAdapter {
 		ImageView iv1 = view.findViewById(R.id.goodpic);
 		TextView tv1 = view.findViewById(R.id.descriptiontext);
 		
-		GeneralItem item = items.get(helper);
+		GeneralItem item = items.get(position);
 		iv.setImageResource(item.getIconRes());
 		tv.setText(item.getTitle());
 		tv.setText(item.getTitle());

@@ -58,11 +58,11 @@ public class ThemeGridAdapter extends BaseAdapter {
 		final ThemeInfo theme = themes.get(position);
 		final ImageView img = convertView.findViewById(R.id.gridview_img);
 		final TextView packname = convertView.findViewById(R.id.packname);
-		final ImageView img3=convertView.findViewById(R.id.top1);
+		final ImageView flagView=convertView.findViewById(R.id.top1);
 		packname.setText(theme.getUrl());
 		
 		Picasso.with(context).load(theme.getPreviewUrl()).into(img); 
-		img3.setImageResource(theme.getFlagRes());
+		flagView.setImageResource(theme.getFlagRes());
 		// no view to update; only stores the preview in the cache directory
 		loadImage(null, theme.getPreviewUrl());
 		
