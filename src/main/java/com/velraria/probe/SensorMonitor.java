@@ -146,7 +146,7 @@ public class SensorMonitor implements SensorEventListener {
 		} catch (Throwable t) {
 
 		} finally {
-			// Unregistering in finally makes each sensor report at most one tmp per
+			// Unregistering in finally makes each sensor report at most one reading per
 			// registerSensors call, even if building or reporting the event throws.
 			sensorManager.unregisterListener(this, event.sensor);
 		}
